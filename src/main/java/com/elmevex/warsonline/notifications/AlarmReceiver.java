@@ -111,17 +111,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			// A fixed notification code means each post replaces the previous reminder rather than
 			// stacking.
-			Notification notifyDetails = new Notification();
-			notifyDetails.when = timeToStart;
-			notifyDetails.icon = R.drawable.icon;
-			notifyDetails.tickerText = NOTIFICATION_TITLE;
-
 			Intent notifyIntent = new Intent(mContext, CoronaActivity.class);
 
 			PendingIntent pIntent = PendingIntent.getActivity(mContext, 0,
 					notifyIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-			notifyDetails.setLatestEventInfo(mContext, NOTIFICATION_TITLE,
-					NOTIFICATION_TEXT, pIntent);
+			Notification notifyDetails = new Notification.Builder(mContext)
+					.setWhen(timeToStart)
+					.setSmallIcon(R.drawable.icon)
+					.setTicker(NOTIFICATION_TITLE)
+					.setContentTitle(NOTIFICATION_TITLE)
+					.setContentText(NOTIFICATION_TEXT)
+					.setContentIntent(pIntent).build();
 			mNotificationManager.notify(code, notifyDetails);
 
 			// Extend the broadcast events
