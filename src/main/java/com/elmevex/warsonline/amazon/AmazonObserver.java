@@ -502,6 +502,7 @@ public class AmazonObserver extends BasePurchasingObserver {
 		protected void onPostExecute(Boolean requestWasSuccessful) {
 			super.onPostExecute(requestWasSuccessful);
 			if (requestWasSuccessful) {
+				PurchasingManager.initiatePurchaseUpdatesRequest(Offset.BEGINNING);
 			}
 		}
 	}
