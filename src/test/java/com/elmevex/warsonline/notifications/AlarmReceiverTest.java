@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.elmevex.warsonline.GameTest;
@@ -31,5 +32,13 @@ public class AlarmReceiverTest extends GameTest {
 		assertEquals(R.drawable.icon, notification.getSmallIcon().getResId());
 
 		fireAndExpectAlarmIn(72);
+	}
+
+	@Test
+	public void pastTheTableEachAlarmWaitsThirtyDays() {
+		context.getSharedPreferences("WARSNOLINE_NOTIFICATIONS", Context.MODE_PRIVATE).edit()
+				.putInt("CURRENT_NOTIFICATION", AlarmReceiver.timeoutsInMin.length).commit();
+		fireAndExpectAlarmIn(30 * 24);
+		fireAndExpectAlarmIn(30 * 24);
 	}
 }
