@@ -6,7 +6,4 @@ package com.tapjoy;
 
 public final class TapjoyDisplayAdSize {
 	public static final String TJC_AD_BANNERSIZE_320X50 = "320x50";
-
-	private TapjoyDisplayAdSize() {
-	}
 }

@@ -8,9 +8,6 @@ public final class CoronaEnvironment {
 	static CoronaActivity coronaActivity;
 	static CoronaRuntimeListener runtimeListener;
 
-	private CoronaEnvironment() {
-	}
-
 	public static CoronaActivity getCoronaActivity() {
 		return coronaActivity;
 	}

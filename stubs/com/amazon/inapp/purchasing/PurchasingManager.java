@@ -17,9 +17,6 @@ public final class PurchasingManager {
 
 	private static BasePurchasingObserver observer;
 
-	private PurchasingManager() {
-	}
-
 	public static void registerObserver(BasePurchasingObserver purchasingObserver) {
 		observer = purchasingObserver;
 		observer.onSdkAvailable(true);
