@@ -111,10 +111,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			// A fixed notification code means each post replaces the previous reminder rather than
 			// stacking.
-			Intent notifyIntent = new Intent(mContext, CoronaActivity.class);
+			Intent notifyIntent = new Intent(mContext, CoronaActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			PendingIntent pIntent = PendingIntent.getActivity(mContext, 0,
-					notifyIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					notifyIntent, 0);
 			Notification notifyDetails = new Notification.Builder(mContext)
 					.setWhen(timeToStart)
 					.setSmallIcon(R.drawable.icon)
