@@ -104,25 +104,20 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			// Set the time for new notifications
-			long timeToStart = currentTimeMs;
-			// Use a static code to edit that notification if its present
-			int code = NOTIFICATION_CODE;
-
-			// A fixed notification code means each post replaces the previous reminder rather than
-			// stacking.
 			Intent notifyIntent = new Intent(mContext, CoronaActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			PendingIntent pIntent = PendingIntent.getActivity(mContext, 0,
 					notifyIntent, 0);
 			Notification notifyDetails = new Notification.Builder(mContext)
-					.setWhen(timeToStart)
+					.setWhen(currentTimeMs)
 					.setSmallIcon(R.drawable.icon)
 					.setTicker(NOTIFICATION_TITLE)
 					.setContentTitle(NOTIFICATION_TITLE)
 					.setContentText(NOTIFICATION_TEXT)
 					.setContentIntent(pIntent).build();
-			mNotificationManager.notify(code, notifyDetails);
+			// A fixed notification code means each post replaces the previous reminder rather than
+			// stacking.
+			mNotificationManager.notify(NOTIFICATION_CODE, notifyDetails);
 
 			// Extend the broadcast events
 			initBroadcastEvents(mContext);
