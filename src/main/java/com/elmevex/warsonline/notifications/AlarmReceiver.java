@@ -32,7 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public static final int MIN_HOURS_TWO_WEEKS = 60 * 24 * 14;
 	public static final int MIN_HOURS_MONTH = 60 * 24 * 30;
 
-	private static final int minInHour = 60;
+	private static final int secInMin = 60;
 
 	public static final int NOTIFICATION_CODE = 194512237;
 	public static final String NOTIFICATION_TITLE = "WARS ONLINE";
@@ -83,7 +83,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Calendar now = Calendar.getInstance();
 		// add ms from the number stored in array
 		long triggerAtTime = now.getTimeInMillis() + (long) timeoutsInMin[index]
-				* minInHour * 1000;
+				* secInMin * 1000;
 
 		// Wall-clock time that wakes the device if it is asleep.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
