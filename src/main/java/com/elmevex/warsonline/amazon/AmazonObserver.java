@@ -200,7 +200,6 @@ public class AmazonObserver extends BasePurchasingObserver {
 			break;
 
 		case ALREADY_ENTITLED:
-			String requestId = purchaseResponse.getRequestId();
 			break;
 		case FAILED:
 			Log.v(TAG,
@@ -395,7 +394,6 @@ public class AmazonObserver extends BasePurchasingObserver {
 				break;
 
 			case ALREADY_ENTITLED:
-				final String requestId = purchaseResponse.getRequestId();
 				requestWasSuccessful = true;
 				break;
 			case FAILED:
