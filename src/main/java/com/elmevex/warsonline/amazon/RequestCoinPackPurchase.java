@@ -30,10 +30,10 @@ public class RequestCoinPackPurchase implements NamedJavaFunction {
 
 		try {
 			// get the parameters from the lua function call
-			String lEventName = L.checkString(1);
-			Log.e("LUA", "obtained from lua " + lEventName);
+			String lItemSKU = L.checkString(1);
+			Log.e("LUA", "obtained from lua " + lItemSKU);
 			AmazonObserver ao = AmazonObserver.getInstance();
-			ao.sendPurchaseRequest(lEventName);
+			ao.sendPurchaseRequest(lItemSKU);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
